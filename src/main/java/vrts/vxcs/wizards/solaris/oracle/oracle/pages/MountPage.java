@@ -80,6 +80,32 @@ public class MountPage extends WizardPage {
 		updateTable();
 		return(true);
 	}
+
+     /**
+      * Discovers the mounts of the local host for getMountPointFor. This is the body of the
+      * thread that showing() starts and joins.
+      */
+     public void run()
+     {
+     	try {
+     		Vector mounts = vrts.vxcs.wizards.solaris.util.MountDiscovery.
+     				discoverMountPoint_BlockDevice_FSType("localhost", m_wizContext.getRepository());
+     		Vector mntInfos = new Vector();
+     		for (int i = 0; mounts != null && i < mounts.size(); i++) {
+     			vrts.vxcs.wizards.util.DiscoveredObject dobj =
+     				(vrts.vxcs.wizards.util.DiscoveredObject) mounts.elementAt(i);
+     			MountInfo mInfo = new MountInfo((String) dobj.getAttrValue("MountPoint"),
+     					(String) dobj.getAttrValue("BlockDevice"),
+     					(String) dobj.getAttrValue("FSType"));
+     			mInfo.setMountOpt((String) dobj.getAttrValue("MountOptions"));
+     			mntInfos.addElement(mInfo);
+     		}
+     		m_wizContext.setDiscoveredMounts(mntInfos);
+     	}
+     	catch(Exception e) {
+     		e.printStackTrace();
+     	}
+     }
      
      /**
       * Rebuilds the SID list from selected instances, in discovery order. m_sidList stays null
