@@ -64,6 +64,7 @@ public abstract class WizContext extends Context {
 	}
 
 	public void init() {
+		m_data = new Hashtable();
 		m_discMnt = new Hashtable();
 		m_discIP = new Hashtable();
 		m_grplinks = new Hashtable();
