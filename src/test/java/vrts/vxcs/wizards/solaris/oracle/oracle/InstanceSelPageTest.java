@@ -25,8 +25,8 @@ public class InstanceSelPageTest extends WizardTestSupport {
 		start("oragrp");
 		JTree tree = find(m_wizard.getPage("INSTANCESELPAGE"), JTree.class);
 		assertEquals(3, tree.getRowCount());
-		assertEquals("LISTENER", tree.getPathForRow(2).getLastPathComponent().toString().isEmpty() ? "" : 
-				context().getLsnrInfo("LISTENER").getListenerName());
+		assertEquals(context().getLsnrInfo("LISTENER"),
+				((javax.swing.tree.DefaultMutableTreeNode) tree.getPathForRow(2).getLastPathComponent()).getUserObject());
 		tick(1);
 		tick(2);
 		assertTrue(context().getLsnrInfo("LISTENER").isSelected("ORA1"));
