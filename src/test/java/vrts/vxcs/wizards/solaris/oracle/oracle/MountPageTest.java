@@ -76,8 +76,10 @@ public class MountPageTest extends WizardTestSupport {
 				"hares -link Oracle-ORA2 " + mount(d2), "hares -link " + mount(d2) + " Volume-datadg-ora2vol",
 				"hares -link Volume-datadg-ora2vol DG-datadg", "hares -modify Volume-datadg-ora2vol Volume ora2vol",
 				"hares -link Oracle-ORA2 " + mount(arch), "hares -link " + mount(arch) + " Disk-c1t1d0s6",
-				"hares -modify Disk-c1t1d0s6 Partition c1t1d0s6" })
+				"hares -modify Disk-c1t1d0s6 Partition c1t1d0s6", "hares -link Oracle-ORA2 Volume-oradg-spvol",
+				"hares -link Volume-oradg-spvol DG-oradg" })
 			assertTrue(line, conf.contains(line + "\n"));
+		assertFalse(conf, conf.contains("c0t0d0s0"));
 		assertEquals(1, conf.split("hares -add " + mount(d1) + " Mount oragrp\n").length - 1);
 	}
 

@@ -377,7 +377,9 @@ public class MountPage extends WizardPage {
 
 			for (int j = 0; j < mounts.size(); j++) {
 				String mntPoint = (String) mounts.elementAt(j);
-				mInfo = m_wizContext.getMountPointFor(mntPoint);
+				// a raw volume is its own device; it lies on no mounted file system
+				mInfo = mntPoint.startsWith("/dev/vx/rdsk") ? new MountInfo(mntPoint, mntPoint, "")
+						: m_wizContext.getMountPointFor(mntPoint);
 				String blkDev = mInfo.getBlockDev();
 				// Raw volume paths get no Mount resource. rmount=false makes the parent depend
 				// directly on the Volume below.
