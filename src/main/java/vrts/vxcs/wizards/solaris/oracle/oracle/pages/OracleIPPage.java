@@ -195,10 +195,10 @@ public class OracleIPPage extends WizardPage {
 					GuiUtil.getLocalString("common.error"));
 			return(PAGE_ID);
 		}
+		m_wizContext.resetResourcesOfType("IP");
 		if (!m_wizContext.getZone().getName().equals("global"))
 			return(m_nextPage);
 
-		m_wizContext.resetResourcesOfType("IP");
 		String nic = (String)m_nicCombo.getSelectedItem();
 		IPInfo info = new IPInfo();
 		info.setIP(address);
