@@ -644,14 +644,14 @@ public abstract class WizContext extends Context {
 			
 			boolean depExists = isDependencyExisting(resName, child.getName());
 			
-			// A new dependency is linked only if the cluster lacks it and the child is in the same
-			// group and required. A dependency still marked existing that is present in the
+			// A new dependency is linked only if the cluster lacks it, the parent is required and the
+			// child is in the same group and required. A dependency still marked existing that is present in the
 			// cluster is unlinked.
 			if ((dep.getDependencyType() == Dependency.DEP_TYPE_NEW) 
 					&& !depExists) {
 			    
 			    // verify that both resources belong to the same group 
-			    if (child.getGroupName().equals(res.getGroupName()) &&
+			    if (res.isResourceRequired() && child.getGroupName().equals(res.getGroupName()) &&
 				    child.isResourceRequired())
 				commands.addElement("hares -link " + res.getName() + " " + child.getName());
 			}

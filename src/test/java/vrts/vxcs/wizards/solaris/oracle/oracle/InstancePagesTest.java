@@ -64,6 +64,10 @@ public class InstancePagesTest extends WizardTestSupport {
 		assertTrue(context().getResource("Oracle-ORA1").isResourceRequired());
 		assertFalse(context().getResource("Oracle-ORA2").isResourceRequired());
 		assertEquals(2, context().getResourcesOfType("Oracle").size());
+		for (int i = 0; i < 5; i++)
+			assertNull(next());
+		assertNull(finish());
+		assertFalse(clusterFile().contains("Oracle-ORA2"));
 	}
 
 	@Test
