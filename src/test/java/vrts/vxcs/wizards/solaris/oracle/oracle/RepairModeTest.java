@@ -26,7 +26,7 @@ public class RepairModeTest extends WizardTestSupport {
 						"StartUpOpt STARTUP", "ShutDownOpt IMMEDIATE", "AutoEndBkup 0", "DetailMonitor 0", "MonitorOption 0"),
 				res("Netlsnr-LISTENER Netlsnr", "Listener LISTENER", "Owner oracle", "Home " + HOME,
 						"TnsAdmin " + HOME + "/network/admin"),
-				res("IP-1 IP", "Address 127.0.0.10", "Device lo", "NetMask 255.0.0.0"),
+				res("IP-1 IP", "Address 127.0.0.10", "Device net0", "NetMask 255.255.0.0"),
 				res("Mount-1 Mount", "MountPoint " + dir("/oradata"), "BlockDevice /dev/vx/dsk/oradg/oravol",
 						"FSType vxfs", "MountOpt rw", "FsckOpt -y"),
 				res("Volume-1 Volume", "Volume oravol", "DiskGroup oradg"), res("DG-1 DiskGroup", "DiskGroup oradg"),

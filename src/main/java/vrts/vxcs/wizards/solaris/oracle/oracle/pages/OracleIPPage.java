@@ -5,6 +5,7 @@ import java.awt.Component;
 import java.awt.GridLayout;
 import java.util.Vector;
 
+import javax.swing.DefaultComboBoxModel;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
@@ -154,8 +155,8 @@ public class OracleIPPage extends WizardPage {
 	}
 
 	/**
-	 * Shows the listeners' IP with the device and netmask of the interface that holds it, else
-	 * those of the base IP's interface.
+	 * Shows the listeners' IP with the device and netmask of its IP resource, else of the
+	 * interface that holds it, else of the base IP's interface.
 	 */
 	public void updateFields()
 	{
@@ -167,7 +168,16 @@ public class OracleIPPage extends WizardPage {
 		if (info == null && baseIP != null)
 			info = m_wizContext.getIPInfo(baseIP);
 		m_ipField.setText(ip == null ? "" : ip);
-		if (info != null) {
+		// an IP resource of this group that has the address keeps its own NIC and netmask
+		ResourceLite ipR = (ip == null) ? null : m_wizContext.getResourceWithAttr("IP", "Address", ip);
+		if (ipR != null) {
+			String nic = (String) ((Vector) ipR.getAttrValue("Device").get("GLOBAL")).firstElement();
+			if (((DefaultComboBoxModel) m_nicCombo.getModel()).getIndexOf(nic) < 0)
+				m_nicCombo.addItem(nic);
+			m_nicCombo.setSelectedItem(nic);
+			m_maskField.setText((String) ((Vector) ipR.getAttrValue("NetMask").get("GLOBAL")).firstElement());
+		}
+		else if (info != null) {
 			m_nicCombo.setSelectedItem(info.getNIC());
 			m_maskField.setText(info.getNetMask());
 		}
