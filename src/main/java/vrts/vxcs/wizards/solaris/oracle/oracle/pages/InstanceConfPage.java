@@ -70,19 +70,11 @@ public class InstanceConfPage extends WizardPage {
 	}
 
 	/**
-	 * Rebuilds the SID list from selected instances, in discovery order.
+	 * Takes the selected SIDs, in discovery order, from the selection page.
 	 */
 	public void updateInstanceInfo()
 	{
-		m_sidList = new Vector();
-		Vector udiList = m_wizContext.getDiscoveredInstances();
-		for (int i = 0; i < udiList.size(); i++) {
-			String curSid = (String)udiList.elementAt(i);
-			InstanceInfo curII = m_wizContext.getInstanceInfo(curSid);
-			if (curII.isSelected()) {
-				m_sidList.addElement(curSid);
-			}
-		}
+		m_sidList = ((InstanceSelPage) m_parentHandle.getPage(InstanceSelPage.PAGE_ID)).getSelectedInstances();
 		m_refresh = true;
 	}
 
