@@ -15,8 +15,10 @@ import vrts.vxcs.wizards.solaris.oracle.util.InstanceInfo;
 import vrts.vxcs.wizards.solaris.oracle.util.OracleContext;
 import vrts.vxcs.wizards.solaris.oracle.util.OracleUtils;
 import vrts.vxcs.wizards.solaris.util.CommonUtils;
+import vrts.vxcs.wizards.solaris.util.MountDiscovery;
 import vrts.vxcs.wizards.solaris.util.MountInfo;
 import vrts.vxcs.wizards.util.DialogBox;
+import vrts.vxcs.wizards.util.DiscoveredObject;
 import vrts.vxcs.wizards.util.GuiUtil;
 import vrts.vxcs.wizards.util.InsetPanel;
 import vrts.vxcs.wizards.wizard.Utils;
@@ -88,16 +90,15 @@ public class MountPage extends WizardPage {
      public void run()
      {
      	try {
-     		Vector mounts = vrts.vxcs.wizards.solaris.util.MountDiscovery.
-     				discoverMountPoint_BlockDevice_FSType("localhost", m_wizContext.getRepository());
+     		Vector mounts = MountDiscovery.discoverMountPoint_BlockDevice_FSType("localhost",
+     				m_wizContext.getRepository());
      		Vector mntInfos = new Vector();
      		for (int i = 0; mounts != null && i < mounts.size(); i++) {
-     			vrts.vxcs.wizards.util.DiscoveredObject dobj =
-     				(vrts.vxcs.wizards.util.DiscoveredObject) mounts.elementAt(i);
-     			MountInfo mInfo = new MountInfo((String) dobj.getAttrValue("MountPoint"),
-     					(String) dobj.getAttrValue("BlockDevice"),
-     					(String) dobj.getAttrValue("FSType"));
-     			mInfo.setMountOpt((String) dobj.getAttrValue("MountOptions"));
+     			DiscoveredObject dobj = (DiscoveredObject) mounts.elementAt(i);
+     			MountInfo mInfo = new MountInfo((String) dobj.getAttrValue(MountDiscovery.MOUNTPOINT),
+     					(String) dobj.getAttrValue(MountDiscovery.BLOCKDEVICE),
+     					(String) dobj.getAttrValue(MountDiscovery.FSTYPE));
+     			mInfo.setMountOpt((String) dobj.getAttrValue(MountDiscovery.MOUNTOPTIONS));
      			mntInfos.addElement(mInfo);
      		}
      		m_wizContext.setDiscoveredMounts(mntInfos);
