@@ -61,6 +61,8 @@ public class MountPageTest extends WizardTestSupport {
 		assertEquals("ORA1|" + d1 + "|rw,largefiles|-n\n" + "ORA2|" + d2 + "|rw,delaylog|-n\n"
 				+ "|" + arch + "|rw,logging|-n\n" + "|" + d1 + "|rw,largefiles|-n\n"
 				+ "|/dev/vx/rdsk/oradg/spvol||-n\n", rows(t));
+		onEdt(() -> t.setValueAt("rw,shared", 0, 2));
+		assertEquals("rw,shared", t.getValueAt(3, 2));
 		onEdt(() -> {
 			t.editCellAt(1, 2);
 			((JTextField) t.getEditorComponent()).setText(" rw,edited ");
@@ -70,6 +72,7 @@ public class MountPageTest extends WizardTestSupport {
 		assertEquals(null, finish());
 		String conf = clusterFile();
 		for (String line : new String[] { "hares -modify " + mount(d2) + " MountOpt rw,edited",
+				"hares -modify " + mount(d1) + " MountOpt rw,shared",
 				"hares -modify " + mount(d2) + " FsckOpt -n", "hares -modify " + mount(arch) + " BlockDevice /dev/dsk/c1t1d0s6",
 				"hares -link Oracle-ORA1 " + mount(d1), "hares -link Oracle-ORA2 " + mount(d1),
 				"hares -link " + mount(d1) + " Volume-oradg-ora1vol", "hares -link Volume-oradg-ora1vol DG-oradg",

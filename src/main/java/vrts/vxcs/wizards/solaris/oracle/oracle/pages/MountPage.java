@@ -284,6 +284,15 @@ public class MountPage extends WizardPage {
 				return true;
 			}
 
+			// A mount point shown under several SIDs is one MountInfo, so an edited option goes
+			// to each of its rows; updateOptions() would otherwise keep the last row's value.
+			@Override
+			public void setValueAt(Object value, int row, int col) {
+				for (int r = 0; r < getRowCount(); r++)
+					if (getValueAt(r, 1).equals(getValueAt(row, 1)))
+						super.setValueAt(value, r, col);
+			}
+
 		};
 
 		m_mntTable = new JTable(m_mntTableModel);
