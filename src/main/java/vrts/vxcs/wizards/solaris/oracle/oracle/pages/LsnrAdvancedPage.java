@@ -11,7 +11,6 @@ import javax.swing.table.DefaultTableModel;
 import javax.swing.table.TableColumn;
 
 import vrts.vxcs.wizards.repository.ResourceLite;
-import vrts.vxcs.wizards.solaris.oracle.util.InstanceInfo;
 import vrts.vxcs.wizards.solaris.oracle.util.LsnrInfo;
 import vrts.vxcs.wizards.solaris.oracle.util.OracleContext;
 import vrts.vxcs.wizards.solaris.oracle.util.OracleUtils;
@@ -74,19 +73,14 @@ public class LsnrAdvancedPage extends WizardPage {
 	public void updateInstanceInfo()
 	{
 		m_lsnrList = new Vector();
-		Vector udiList = m_wizContext.getDiscoveredInstances();
-		for (int i = 0; i < udiList.size(); i++) {
-			String curSid = (String)udiList.elementAt(i);
-			InstanceInfo curII = m_wizContext.getInstanceInfo(curSid);
-			if (!curII.isSelected())
-				continue;
-			Vector lsnrs = m_wizContext.getListenersFor(curSid);
-			for (int j = 0; j < lsnrs.size(); j++) {
-				String lsnr = (String)lsnrs.elementAt(j);
-				if (m_wizContext.getLsnrInfo(lsnr).isSelected(curSid)
-						&& !m_lsnrList.contains(lsnr))
-					m_lsnrList.addElement(lsnr);
-			}
+		InstanceSelPage sel = (InstanceSelPage) m_parentHandle.getPage(InstanceSelPage.PAGE_ID);
+		Vector sids = sel.getSelectedInstances();
+		for (int i = 0; i < sids.size(); i++) {
+			String sid = (String) sids.elementAt(i);
+			Vector lsnrs = sel.getSelectedListeners(m_wizContext.getListenersFor(sid), sid);
+			for (int j = 0; j < lsnrs.size(); j++)
+				if (!m_lsnrList.contains(lsnrs.elementAt(j)))
+					m_lsnrList.addElement(lsnrs.elementAt(j));
 		}
 		m_refresh = true;
 	}

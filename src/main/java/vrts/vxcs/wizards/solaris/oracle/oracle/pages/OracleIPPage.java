@@ -13,8 +13,6 @@ import javax.swing.JTextField;
 
 import vrts.vxcs.wizards.repository.Dependency;
 import vrts.vxcs.wizards.repository.ResourceLite;
-import vrts.vxcs.wizards.solaris.oracle.util.InstanceInfo;
-import vrts.vxcs.wizards.solaris.oracle.util.LsnrInfo;
 import vrts.vxcs.wizards.solaris.oracle.util.OracleContext;
 import vrts.vxcs.wizards.solaris.oracle.util.OracleUtils;
 import vrts.vxcs.wizards.solaris.util.CommonUtils;
@@ -133,21 +131,16 @@ public class OracleIPPage extends WizardPage {
 	 */
 	public void updateInstanceInfo()
 	{
-		m_sidList = new Vector();
+		InstanceSelPage sel = (InstanceSelPage) m_parentHandle.getPage(InstanceSelPage.PAGE_ID);
+		m_sidList = sel.getSelectedInstances();
 		String ip = null;
-		Vector udiList = m_wizContext.getDiscoveredInstances();
-		for (int i = 0; i < udiList.size(); i++) {
-			String curSid = (String)udiList.elementAt(i);
-			InstanceInfo curII = m_wizContext.getInstanceInfo(curSid);
-			if (!curII.isSelected())
-				continue;
-			m_sidList.addElement(curSid);
-			Vector lsnrs = m_wizContext.getListenersFor(curSid);
+		for (int i = 0; i < m_sidList.size(); i++) {
+			String sid = (String) m_sidList.elementAt(i);
+			Vector lsnrs = sel.getSelectedListeners(m_wizContext.getListenersFor(sid), sid);
 			for (int j = 0; j < lsnrs.size(); j++) {
-				LsnrInfo li = m_wizContext.getLsnrInfo((String)lsnrs.elementAt(j));
-				Vector ips = li.getListenerIP();
-				if (ip == null && li.isSelected(curSid) && ips != null && ips.size() > 0)
-					ip = (String)ips.firstElement();
+				Vector ips = m_wizContext.getLsnrInfo((String) lsnrs.elementAt(j)).getListenerIP();
+				if (ip == null && ips != null && ips.size() > 0)
+					ip = (String) ips.firstElement();
 			}
 		}
 		m_wizContext.setLsnrIP(ip);
