@@ -256,6 +256,7 @@ public class OracleContext extends WizContext {
                     info.setMonScript(old.getMonScript());
                     info.setStartUpOptions(old.getStartUpOptions());
                     info.setShutDownOptions(old.getShutDownOptions());
+                    info.setMonitorOption(old.getMonitorOption());
                 }
                 m_discInst.put(info.getSid(), info);
             } else {

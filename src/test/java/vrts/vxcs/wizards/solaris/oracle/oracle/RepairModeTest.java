@@ -23,7 +23,7 @@ public class RepairModeTest extends WizardTestSupport {
 		cluster("hasys -add sysC", "hagrp -add oragrp", "hagrp -modify oragrp SystemList -add sysA 0",
 				"hagrp -modify oragrp SystemList -add sysB 1",
 				res("Oracle-ORA1 Oracle", "Sid ORA1", "Owner oracle", "Home " + HOME, "Pfile /p/init.ora",
-						"StartUpOpt STARTUP", "ShutDownOpt IMMEDIATE", "AutoEndBkup 0", "DetailMonitor 0", "MonitorOption 0"),
+						"StartUpOpt STARTUP", "ShutDownOpt IMMEDIATE", "AutoEndBkup 0", "DetailMonitor 0", "MonitorOption 1"),
 				res("Netlsnr-LISTENER Netlsnr", "Listener LISTENER", "Owner oracle", "Home " + HOME,
 						"TnsAdmin " + HOME + "/network/admin"),
 				res("IP-1 IP", "Address 127.0.0.10", "Device net0", "NetMask 255.255.0.0"),
@@ -48,7 +48,8 @@ public class RepairModeTest extends WizardTestSupport {
 	@Test
 	public void modifiesTheGroupItWasStartedOn() throws Exception {
 		oracleGroup();
-		write("/var/opt/oracle/node.conf", "# nothing runs\n");
+		write("/var/opt/oracle/node.conf", "instance ORA1 oracle " + HOME + " global 10.2.0.1\n"
+				+ "datafile ORA1 " + ROOT + "/oradata/system01.dbf\n");
 		int seed = clusterFile().length();
 		start("oragrp", "sysC", "sysA");
 		assertTrue(context().getInstanceInfo("ORA1").isSelected());
