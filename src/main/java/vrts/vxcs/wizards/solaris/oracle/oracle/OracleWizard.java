@@ -62,6 +62,9 @@ public class OracleWizard {
 		context.setAllowedChildTypes("Mount", new Vector(Arrays.asList("Volume", "Disk")));
 		context.setAllowedChildTypes("Volume", new Vector(Arrays.asList("DiskGroup")));
 		context.setAllowedChildTypes("Zone", new Vector(Arrays.asList("Mount")));
+		context.setAllowedChildTypes("IP", new Vector());
+		context.setAllowedChildTypes("Disk", new Vector());
+		context.setAllowedChildTypes("DiskGroup", new Vector());
 
 		boolean exists = rep.getCluster().getGroup(group) != null;
 		if (exists) {

@@ -18,7 +18,7 @@ import vrts.vxcs.wizards.solaris.oracle.util.OracleContext;
 
 public class RepairModeTest extends WizardTestSupport {
 
-	/** An Oracle group on sysA, sysB: Oracle, Netlsnr, IP, Mount, Volume, DiskGroup, linked. */
+	/** An Oracle group on sysA, sysB: Oracle, Netlsnr, IP, NIC, Mount, Volume, DiskGroup, linked. */
 	private void oracleGroup(String... more) throws Exception {
 		cluster("hasys -add sysC", "hagrp -add oragrp", "hagrp -modify oragrp SystemList -add sysA 0",
 				"hagrp -modify oragrp SystemList -add sysB 1",
@@ -30,8 +30,10 @@ public class RepairModeTest extends WizardTestSupport {
 				res("Mount-1 Mount", "MountPoint " + dir("/oradata"), "BlockDevice /dev/vx/dsk/oradg/oravol",
 						"FSType vxfs", "MountOpt rw", "FsckOpt -y"),
 				res("Volume-1 Volume", "Volume oravol", "DiskGroup oradg"), res("DG-1 DiskGroup", "DiskGroup oradg"),
+				res("NIC-1 NIC", "Device lo"),
 				"hares -link Oracle-ORA1 Netlsnr-LISTENER", "hares -link Netlsnr-LISTENER IP-1",
 				"hares -link Oracle-ORA1 Mount-1", "hares -link Mount-1 Volume-1", "hares -link Volume-1 DG-1",
+				"hares -link IP-1 NIC-1",
 				String.join("\n", more));
 		write("/etc/mnttab", "/dev/dsk/c0t0d0s0 / ufs rw 0\n"
 				+ "/dev/vx/dsk/oradg/oravol " + ROOT + "/oradata vxfs rw 0\n");
