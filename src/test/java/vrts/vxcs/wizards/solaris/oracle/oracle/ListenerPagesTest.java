@@ -73,6 +73,33 @@ public class ListenerPagesTest extends WizardTestSupport {
 			assertTrue(line, conf.contains(line));
 	}
 
+	/** A listener unticked after the later pages were visited is not linked; the one ticked instead is. */
+	@Test
+	public void aListenerUntickedOnReturnIsNotLinked() throws Exception {
+		cluster();
+		write("/etc/mnttab", "/dev/dsk/c0t0d0s0 / ufs rw 0\n");
+		String lsnr = " oracle " + HOME + " " + HOME + "/network/admin global 127.0.0.10 ";
+		write("/var/opt/oracle/node.conf", "instance PROD oracle " + HOME + " global 10.2.0.1\n"
+				+ "instance SALES oracle " + HOME + " global 10.2.0.1\n"
+				+ "listener LSNRPROD" + lsnr + "PROD,SALES\nlistener LSNRSALES" + lsnr + "SALES\n");
+		start("oragrp");
+		for (int row = 1; row <= 4; row++)
+			tick(row);
+		assertNull(next());
+		assertNull(next());
+		for (int i = 0; i < 2; i++)
+			later(() -> m_wizard.getControlBar().getPreviousButton().doClick()).join();
+		tick(4);
+		tick(5);
+		for (int i = 0; i < 7; i++)
+			assertNull(next());
+		assertNull(finish());
+		String conf = clusterFile();
+		assertTrue(conf.contains("hares -link Oracle-SALES Netlsnr-LSNRSALES"));
+		assertTrue(conf.contains("hares -link Oracle-PROD Netlsnr-LSNRPROD"));
+		assertFalse(conf.contains("hares -link Oracle-SALES Netlsnr-LSNRPROD"));
+	}
+
 	/** ORA1 with LSNR1 in the global zone and ORA2 with LSNR2 in that zone, on one address; those rows ticked. */
 	private void toIPPage(String zone, int... rows) throws Exception {
 		cluster();

@@ -199,6 +199,14 @@ public class InstanceConfPage extends WizardPage {
 			OracleUtils.updateOracleResource(oR, instInfo);
 			m_wizContext.addToMyResources(oR.getName());
 
+			// Listener links of an earlier pass go back to existing; the selected ones turn new below.
+			Vector deps = oR.getChildList();
+			for (int j = 0; j < deps.size(); j++) {
+				ResourceLite child = ((Dependency) deps.elementAt(j)).getChild();
+				if (child.getType().equals(OracleUtils.NETLSNRTYPE))
+					oR.addChild(new Dependency(child, Dependency.DEP_TYPE_EXISTING));
+			}
+
 			Vector listeners = m_wizContext.getListenersFor(sid);
 			for (int j = 0; j < listeners.size(); j++) {
 				String lsnr = (String) listeners.elementAt(j);
