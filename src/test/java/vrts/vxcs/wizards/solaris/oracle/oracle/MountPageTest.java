@@ -47,10 +47,6 @@ public class MountPageTest extends WizardTestSupport {
 		return sb.toString();
 	}
 
-	private static String mount(String mp) {
-		return "Mount" + mp.replace('/', '-');
-	}
-
 	@Test
 	public void storageOfTheInstancesBecomesResources() throws Exception {
 		JTable t = toMountPage("/dev/vx/dsk/oradg/ora1vol " + d1 + " vxfs rw,largefiles 0\n"
@@ -84,6 +80,26 @@ public class MountPageTest extends WizardTestSupport {
 			assertTrue(line, conf.contains(line + "\n"));
 		assertFalse(conf, conf.contains("c0t0d0s0"));
 		assertEquals(1, conf.split("hares -add " + mount(d1) + " Mount oragrp\n").length - 1);
+	}
+
+	/** Names already held by resources of other types get a number. */
+	@Test
+	public void derivedNamesInUseGetANumber() throws Exception {
+		String[] used = { mount(d1), "Volume-oradg-ora1vol", "DG-oradg", "Disk-c1t1d0s6" };
+		String[] setup = new String[used.length + 1];
+		setup[0] = "hagrp -add other";
+		for (int i = 0; i < used.length; i++)
+			setup[i + 1] = "hares -add " + used[i] + " NIC other";
+		toMountPage("/dev/vx/dsk/oradg/ora1vol " + d1 + " vxfs rw 0\n/dev/dsk/c1t1d0s6 " + arch + " ufs rw 0\n",
+				ora1(d1, arch), 2, setup);
+		assertEquals(null, next());
+		assertEquals(null, next());
+		assertEquals(null, finish());
+		String conf = clusterFile();
+		for (String line : new String[] { "hares -add " + mount(d1) + "_1 Mount oragrp",
+				"hares -add Volume-oradg-ora1vol_1 Volume oragrp", "hares -add DG-oradg_1 DiskGroup oragrp",
+				"hares -add Disk-c1t1d0s6_1 Disk oragrp", "hares -link " + mount(arch) + " Disk-c1t1d0s6_1" })
+			assertTrue(line, conf.contains(line + "\n"));
 	}
 
 	@Test

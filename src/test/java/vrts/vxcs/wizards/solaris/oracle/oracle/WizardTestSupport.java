@@ -62,6 +62,11 @@ public abstract class WizardTestSupport {
 		System.setProperty("cluster.conf", m_clusterFile.getPath());
 	}
 
+	/** The name the wizard gives a new Mount resource of that mount point. */
+	protected static String mount(String mp) {
+		return ("Mount" + mp.replace('/', '-')).replaceAll("[^A-Za-z0-9_-]", "_");
+	}
+
 	protected String clusterFile() throws Exception {
 		return Files.readString(m_clusterFile.toPath());
 	}

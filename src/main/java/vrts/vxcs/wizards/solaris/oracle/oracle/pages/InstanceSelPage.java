@@ -10,6 +10,7 @@ import java.util.Vector;
 import javax.swing.JButton;
 import javax.swing.JScrollPane;
 import javax.swing.JTree;
+import javax.swing.SwingUtilities;
 import javax.swing.event.CellEditorListener;
 import javax.swing.event.ChangeEvent;
 import javax.swing.tree.DefaultMutableTreeNode;
@@ -784,7 +785,7 @@ public class InstanceSelPage extends WizardPage
         // The tree is rebuilt only when a refresh was requested, either through refreshPage() or
         // by the rediscover button.
         if(m_refresh)
-            updateTree();
+            SwingUtilities.invokeLater(this::updateTree);
         m_refresh = false;
         m_discAgain = false;
         m_parentHandle.getControlBar().getNextButton().setEnabled(true);

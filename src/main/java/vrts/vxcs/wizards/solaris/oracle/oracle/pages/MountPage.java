@@ -643,7 +643,7 @@ public class MountPage extends WizardPage {
 		// Slashes become dashes, e.g. "/u01/app" gives "Mount-u01-app".
 		mnt = mnt.replace('/','-');
 		String name = "Mount"+mnt;
-		m_wizContext.getValidResourceName(name);
+		name = m_wizContext.getValidResourceName(name);
 		resource.setName(name);
 	}
 	
@@ -656,7 +656,7 @@ public class MountPage extends WizardPage {
 		
 		// For example, disk group "datadg" with volume "vol01" gives "Volume-datadg-vol01".
 		String name = "Volume"+"-"+dg+"-"+vol;
-		m_wizContext.getValidResourceName(name);
+		name = m_wizContext.getValidResourceName(name);
 		resource.setName(name);
 	}
 	
@@ -667,7 +667,7 @@ public class MountPage extends WizardPage {
 		
 		// For example, disk group "datadg" gives "DG-datadg".
 		String name = "DG"+"-"+dg;
-		m_wizContext.getValidResourceName(name);
+		name = m_wizContext.getValidResourceName(name);
 		resource.setName(name);
 	}
 	
@@ -678,7 +678,7 @@ public class MountPage extends WizardPage {
 		
 		// The name is "Disk-" followed by the partition value as stored.
 		String name = "Disk"+"-"+partition;
-		m_wizContext.getValidResourceName(name);
+		name = m_wizContext.getValidResourceName(name);
 		resource.setName(name);
 	}
      
