@@ -351,14 +351,14 @@ public class CommonUtils {
             // some error
             return false;
         }
-        client.sendCommand("/usr/bin/mkdir -p "+path,null,true);
+        CommandReturn cr = client.sendCommand("/usr/bin/mkdir -p "+path,null,true);
         try {
             client.cleanup();
         }
         catch (Exception ce) {
             System.out.println("Exception in closing command client "+ce.getMessage());
         }
-        return true;  // assume its successful
+        return cr != null && cr.getReturnValue() == 0;
     }
 
 	// Should not add mount points for / , /tmp
@@ -370,7 +370,7 @@ public class CommonUtils {
 		if (s.equals("/")) {
 			return false;
 		}
-		else if (s.startsWith("/tmp") || s.startsWith("/tmp/")) {
+		else if (s.equals("/tmp") || s.startsWith("/tmp/")) {
 			return false;
 		}
 		else {
@@ -399,7 +399,7 @@ public class CommonUtils {
                 else if (o instanceof String) {
                     opath = (String)v.elementAt(j);
                 }
-                if (opath.startsWith(s)) {
+                if (opath.equals(s) || opath.startsWith(s + "/")) {
                     canadd = false;
                     break;
                 }
@@ -524,6 +524,12 @@ public class CommonUtils {
 			try {
 				client = new GuiCmdClient(sysname);
 				System.out.println("CmdServer on system "+sysname+" is running");
+				try {
+					client.cleanup();
+				}
+				catch (Exception e) {
+					System.out.println("Exception in closing command client "+e.getMessage());
+				}
 			}
 			catch(ConnectException ce) {
 				// failure
@@ -641,6 +647,8 @@ public class CommonUtils {
 						while (vfst.hasMoreTokens()) {
 							vline = vfst.nextToken();
 							StringTokenizer lineT = new StringTokenizer(vline);
+							if (lineT.countTokens() < 3)
+								continue;
 							String lineElem = null;
 							for (int j1=0;j1<3;j1++) {
 								lineElem = lineT.nextToken();
@@ -708,7 +716,9 @@ public class CommonUtils {
 			while (st.hasMoreTokens()) {
 				String elem = st.nextToken();
 				try {
-					Integer.parseInt(elem);
+					int octet = Integer.parseInt(elem);
+					if (octet < 0 || octet > 255)
+						return false;
 				}
 				catch (NumberFormatException nfe) {
 					return false;
@@ -1065,7 +1075,7 @@ public class CommonUtils {
         }
         csv = csv.trim();
         String cmdPrefix = "/opt/VRTSvcs/bin/hazonesetup "+zoneName+" "+ce+" "+za+" ";
-        String cmd = cmdPrefix+generateStrongPassword(5)+" "+csv;
+        String cmd = cmdPrefix+generateStrongPassword(16)+" "+csv;
         // the generated password is masked in the output
         System.out.println("Zone setup command = "+cmdPrefix+"****"+" "+csv);
         Enumeration ensy = v.elements();
@@ -1079,7 +1089,7 @@ public class CommonUtils {
                 // error
                 LogWriter.writeLogMsg("Zone setup: Exception in connecting to system "+sysname);
                 cce.printStackTrace();
-                return;
+                continue;
             }
             CommandReturn cr = client.sendCommand(cmd,null,true);
             try {

@@ -123,8 +123,10 @@ public class NICDiscovery
 	    intVal = Integer.parseInt(hexNetmask.substring(6,8), 16);
 	    netmask += "." + intVal;
 	} catch (NumberFormatException nfe) {
+	    netmask = "255.255.255.0";
 	    System.err.println(nfe.getMessage() + " Returning netmask 255.255.255.0 ");
 	} catch (Exception ex) {
+	    netmask = "255.255.255.0";
 	    System.err.println(ex.getMessage() + " Returning netmask 255.255.255.0 ");
 	}
 	

@@ -613,7 +613,8 @@ public abstract class WizContext extends Context {
 		// A new resource placed in another group is enabled, and its group is brought online on
 		// any system after all resource commands.
 		if (res.isResourceNew() && !res.getGroupName().equals(getGroupName())) {
-		    initGroups.addElement(res.getGroupName());
+		    if (!initGroups.contains(res.getGroupName()))
+			initGroups.addElement(res.getGroupName());
 		    commands.addElement("hares -modify " + res.getName() + " Enabled 1");
 		}
 	    }

@@ -159,9 +159,9 @@ public class ZoneInfo
     }
 
     /**
-     * Paths in the global zone are returned unchanged. Otherwise the first fs dir that prefixes
-     * the path is swapped for its special. If none matches, the path goes under zonePath/root:
-     * with zonePath "/zones/z1", "/opt/a" gives "/zones/z1/root/opt/a".
+     * Paths in the global zone are returned unchanged. Otherwise the first fs dir that is the path
+     * or a parent directory of it is swapped for its special. If none matches, the path goes under
+     * zonePath/root: with zonePath "/zones/z1", "/opt/a" gives "/zones/z1/root/opt/a".
      */
     public String getAbsolutePath(String path){
 	if (this.name.equals(GLOBAL_ZONE)) return path;
@@ -173,7 +173,7 @@ public class ZoneInfo
 	while(dirEnum.hasMoreElements()){
 	    String dir = (String)dirEnum.nextElement();
 	    String special = (String)this.specialFs.get(dir);
-	    if (path.startsWith(dir)){
+	    if (path.equals(dir) || path.startsWith(dir + "/")){
 		 // dir is read as a regex and special as a replacement string, so '$' and '\' in them are
 		 // not literal.
 		 absPath = path.replaceFirst(dir, special);

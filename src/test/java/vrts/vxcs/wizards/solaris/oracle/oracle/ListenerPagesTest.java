@@ -22,6 +22,8 @@ public class ListenerPagesTest extends WizardTestSupport {
 				+ find(current(), JComboBox.class).getSelectedItem() + " " + mask.getText());
 		onEdt(() -> ip.setText("127.0.10"));
 		assertEquals("127.0.10 is not a valid IP address.", next());
+		onEdt(() -> ip.setText("127.0.0.256"));
+		assertEquals("127.0.0.256 is not a valid IP address.", next());
 		assertEquals("ORACLEIPPAGE", current().getPageId());
 		onEdt(() -> {
 			ip.setText("127.0.0.10");

@@ -19,14 +19,15 @@ public class ZoneTest extends WizardTestSupport {
 
 	@Test
 	public void groupInZoneGetsZoneResourceAndHazonesetup() throws Exception {
-		String zonePath = dir("/zones/z1"), data = dir("/oradata");
+		String zonePath = dir("/zones/z1"), data = dir("/oradata"), data2 = dir("/oradata2");
 		cluster();
 		write("/etc/mnttab", "/dev/dsk/c0t0d0s0 / ufs rw 0\n/dev/vx/dsk/zonedg/zonevol " + zonePath + " vxfs rw 0\n"
-				+ "/dev/vx/dsk/oradg/datavol " + data + " vxfs rw 0\n");
+				+ "/dev/vx/dsk/oradg/datavol " + data + " vxfs rw 0\n/dev/vx/dsk/oradg/vol2 " + data2 + " vxfs rw 0\n");
 		write("/etc/zones/z1.info", "zonename: z1\nzonepath: " + zonePath + "\nautoboot: false\n"
 				+ "fs:\n\tdir: /oradata\n\tspecial: " + data + "\n\traw not specified\n\ttype: lofs\n"
 				+ "net:\n\taddress: 127.0.0.10\n\tphysical: lo\n");
-		write("/var/opt/oracle/node.conf", INST + "datafile ORA1 /oradata/ora1/system01.dbf\n" + LSNR + "ORA1\n");
+		write("/var/opt/oracle/node.conf", INST + "datafile ORA1 /oradata/ora1/system01.dbf\n"
+				+ "datafile ORA1 /oradata2/ora1/users01.dbf\n" + LSNR + "ORA1\n");
 		File log = new File(ROOT + "/var/log/hazonesetup.log");
 		log.delete();
 		start("zgrp");
@@ -36,12 +37,13 @@ public class ZoneTest extends WizardTestSupport {
 			assertNull(next());
 		assertNull(finish());
 		String conf = clusterFile();
-		String mount = "Mount" + zonePath.replace('/', '-');
+		String mount = mount(zonePath);
 		assertTrue(conf.contains("hares -add zone-z1 Zone zgrp\n"));
 		assertTrue(conf.contains("hares -modify zone-z1 ZoneName z1\n"));
 		assertTrue(conf.contains("hares -modify " + mount + " MountPoint " + zonePath + "\n"));
 		assertTrue(conf.contains("hares -link zone-z1 " + mount + "\n"));
-		assertTrue(conf.contains("hares -link zone-z1 Mount" + data.replace('/', '-') + "\n"));
+		assertTrue(conf.contains("hares -link zone-z1 " + mount(data) + "\n"));
+		assertFalse(conf.contains(mount(data2)));
 		assertTrue(conf.contains("hares -link Oracle-ORA1 zone-z1\n"));
 		assertTrue(conf.contains("hares -modify Oracle-ORA1 ContainerName z1\n"));
 		assertTrue(conf.contains("hares -modify Netlsnr-LISTENER ContainerName z1\n"));
