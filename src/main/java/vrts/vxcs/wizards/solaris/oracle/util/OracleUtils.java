@@ -502,8 +502,10 @@ public class OracleUtils {
 	logBuf.replace(passStart, passEnd, "****");
 	System.out.println("cmd " + logBuf);
 	CommandReturn cr = disc.runLocally(strBuf.toString());
-	System.out.println("retval " + cr.getReturnValue());
-	System.out.println("retbuf " + cr.getReturnBuffer());
+	if (cr != null) {
+	    System.out.println("retval " + cr.getReturnValue());
+	    System.out.println("retbuf " + cr.getReturnBuffer());
+	}
     }
 
     /**

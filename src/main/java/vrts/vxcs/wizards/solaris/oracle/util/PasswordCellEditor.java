@@ -33,7 +33,7 @@ public class PasswordCellEditor extends DefaultCellEditor
 	
 	public Component getTableCellEditorComponent(JTable table, Object value,
 						boolean isSelected, int row, int column) {
-		m_pass.setText("");
+		m_pass.setText(value instanceof String ? (String) value : "");
 		if(isSelected) {
 			m_pass.setBackground(table.getBackground());
 		}

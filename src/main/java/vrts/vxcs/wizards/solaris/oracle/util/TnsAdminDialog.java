@@ -9,6 +9,8 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseMotionAdapter;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.util.Hashtable;
 import java.util.Vector;
 
@@ -46,8 +48,16 @@ public class TnsAdminDialog extends JDialog implements ActionListener
 
     public TnsAdminDialog(JDialog parent, boolean showSysCol)
     {
-        // Modal, so setVisible(true) blocks the caller until OK or Cancel hides the dialog.
+        // Modal, so setVisible(true) blocks the caller until OK, Cancel or its close button hides it.
         super(parent, true);
+	// Closing the window counts as Cancel.
+	addWindowListener(new WindowAdapter()
+	{
+	    public void windowClosing(WindowEvent e)
+	    {
+		m_cancelPressed = true;
+	    }
+	});
 	m_parent = parent;
 	setTitle(GuiUtil.getLocalString("tnsadmindlg.title"));
 	m_showSysCol = showSysCol;
@@ -210,7 +220,7 @@ public class TnsAdminDialog extends JDialog implements ActionListener
 	    String lsnrList = (String) retVal.get(system);
 	    if (lsnrList == null)
 		lsnrList = ":";
-	    lsnrList = lsnrList + lsName + "=" + tnsAdmin + ":";
+	    lsnrList = lsnrList + lsName + "=" + tnsAdmin.trim() + ":";
 	    retVal.put(system, lsnrList);
 	}
 	return retVal;

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.event.WindowEvent;
 
 import javax.swing.AbstractButton;
 import javax.swing.JOptionPane;
@@ -101,6 +102,12 @@ public class InstanceSelBranchesTest extends WizardTestSupport {
 		Task again = rediscover();
 		dlg = dialog(TnsAdminDialog.class);
 		onEdt(button(dlg, "common.cancel")::doClick);
+		discovered(again);
+		assertEquals("/nowhere", context().getLsnrInfo("LSNR1").getTnsAdmin());
+
+		again = rediscover();
+		TnsAdminDialog closed = dialog(TnsAdminDialog.class);
+		onEdt(() -> closed.dispatchEvent(new WindowEvent(closed, WindowEvent.WINDOW_CLOSING)));
 		discovered(again);
 		assertEquals("/nowhere", context().getLsnrInfo("LSNR1").getTnsAdmin());
 	}

@@ -68,6 +68,7 @@ public class ListenerPagesTest extends WizardTestSupport {
 		edit(table, 0, 1, "/env/l1");
 		edit(table, 1, 2, "UTF8");
 		edit(table, 1, 3, "secret");
+		onEdt(() -> table.editCellAt(1, 3)); // opened again and left as it is
 		assertNull(finish());
 		String conf = clusterFile();
 		for (String line : new String[] { "Netlsnr-LSNR1 EnvFile /env/l1", "Netlsnr-LSNR2 Encoding UTF8",
