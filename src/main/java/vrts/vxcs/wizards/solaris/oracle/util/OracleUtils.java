@@ -280,11 +280,11 @@ public class OracleUtils {
      * Runs OraDiscovery.pl with the given option and returns the first
      * number it prints, or -1 on failure.
      */
-    public static int checkOracleConf(String system) {
+    public static int checkOracleConf(String option) {
 	int retval = -1;
 	AttributeDiscoverer disc = new AttributeDiscoverer();
 	String cmd = "/opt/VRTSagents/ha/bin/Oracle/OraDiscovery.pl -";
-	cmd += system;
+	cmd += option;
 
 	CommandReturn cr = disc.runLocally(cmd);
 	if(cr != null) {
@@ -358,11 +358,11 @@ public class OracleUtils {
 	String admin = (String) dobj.getAttrValue("TnsAdmin");
 	String zonename = (String) dobj.getAttrValue("Zone");
 	String sysname = dobj.getSystem();
-	Vector v1 = (Vector)dobj.getAttrValue("IP");
+	Vector ips = (Vector)dobj.getAttrValue("IP");
 	
 	linfo.init(lsnr, owner, home, admin);
 	linfo.setInstances((Vector) dobj.getAttrValue("Instances"));
-	linfo.setListenerIP(v1);
+	linfo.setListenerIP(ips);
 	linfo.setDiscovered(true);
 
 	linfo.setSystem(sysname);
@@ -441,9 +441,6 @@ public class OracleUtils {
     public static boolean isOracleGroup(String gname,
 	Repository repos) 
     {
-	int count = 0;
-	repos.getCluster().getGroup(gname);
-
 	SortedTable restab = repos.getCluster().getGroupResByType(gname);
 	if(restab == null)
 		return false;
