@@ -852,30 +852,28 @@ public class CommonUtils {
 
 	public static void setValueOfAttribute(Attribute attr, AttributeLite la) {
 		Vector vect = null;
-		Object ht = attr.getValueOfAttribute();
-		boolean bol = false;
+		Object value = attr.getValueOfAttribute();
+		boolean isBoolean = false;
 		// boolean values are stored as 1 or 0
 		if (attr.type() == 10) {
-			bol = true;
+			isBoolean = true;
 		}
 		// If value is a hash table, then the attribute 
 		// must be a keylist, assoclist, intkeylist or 
 		// intassoclist, or a vector type
-		if (!(ht instanceof Hashtable)) {
-			vect = getArgs(ht, bol);
+		if (!(value instanceof Hashtable)) {
+			vect = getArgs(value, isBoolean);
 			la.setValue(vect);
 			la.setDirty(false);
 		}
 		else {
-			Hashtable ht1 = (Hashtable)ht;
+			Hashtable ht1 = (Hashtable)value;
 			Enumeration enka = ht1.keys();
 			Hashtable ht2 = new Hashtable();
 			while (enka.hasMoreElements()) {
-				Object kii = enka.nextElement();
-				String kii1 = (String)kii;
-				Object mvii = ht1.get(kii1);
-				vect = getArgs(mvii, bol);
-				ht2.put(kii1, vect);
+				String key = (String)enka.nextElement();
+				vect = getArgs(ht1.get(key), isBoolean);
+				ht2.put(key, vect);
 			}
 			la.setValue(ht2);
 			la.setDirty(false);
@@ -1047,7 +1045,6 @@ public class CommonUtils {
         // run zone commands and get the value
         AttributeDiscoverer adiscover = new AttributeDiscoverer();
         String command = "/usr/sbin/zonecfg -z "+zonename+" info";
-        int rval = -1;
         CommandReturn cr = adiscover.runLocally(command);
         ZoneInfo zi = null;
         if (cr != null) {
@@ -1066,19 +1063,19 @@ public class CommonUtils {
         return zi;
     }
 
-    public static void setupHaZone(String zoneName, String ce, String za, Vector v) {
-        Enumeration en = v.elements();
+    public static void setupHaZone(String groupName, String zoneResName, String zoneName, Vector systems) {
+        Enumeration en = systems.elements();
         String csv = "";
         while (en.hasMoreElements()) {
             String sn = (String)en.nextElement();
             csv = csv+" "+sn;
         }
         csv = csv.trim();
-        String cmdPrefix = "/opt/VRTSvcs/bin/hazonesetup "+zoneName+" "+ce+" "+za+" ";
+        String cmdPrefix = "/opt/VRTSvcs/bin/hazonesetup "+groupName+" "+zoneResName+" "+zoneName+" ";
         String cmd = cmdPrefix+generateStrongPassword(16)+" "+csv;
         // the generated password is masked in the output
         System.out.println("Zone setup command = "+cmdPrefix+"****"+" "+csv);
-        Enumeration ensy = v.elements();
+        Enumeration ensy = systems.elements();
         while (ensy.hasMoreElements()) {
             String sysname = (String)ensy.nextElement();
             GuiCmdClient client = null;
@@ -1128,6 +1125,6 @@ public class CommonUtils {
 	
     
     private static char[] pwdChars =
-        new String("abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ").toCharArray();
+        "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ".toCharArray();
 
 }
