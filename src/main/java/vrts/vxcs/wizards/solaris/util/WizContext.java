@@ -460,7 +460,7 @@ public abstract class WizContext extends Context {
 			// now write ha group auto start list
 			String cmd = "hagrp -modify " + getGroupName() + " AutoStartList ";
 			for (int i = 0; i < oldList.size(); i++) 
-				cmd += " " + (String) oldList.elementAt(i);
+				cmd += " " + oldList.elementAt(i);
 					
 			commands.addElement(cmd);
 		}
@@ -524,15 +524,13 @@ public abstract class WizContext extends Context {
 			Iterator iter = newList.keySet().iterator();
 			while (iter.hasNext()) {
 				String system = (String) iter.next();
-				// Here newZone holds the zone already in the configuration and oldZone holds the
-				// wanted one.
-				Integer newZone = (oldList == null) ? null : (Integer) oldList.get(system);
-				Integer oldZone = (Integer) newList.get(system);
+				Integer oldZone = (oldList == null) ? null : (Integer) oldList.get(system);
+				Integer newZone = (Integer) newList.get(system);
 
-				if (newZone == null) { 
+				if (oldZone == null) { 
 					String cmd = "hagrp -modify " + getGroupName();
 					commands.addElement(cmd + " SystemZones -add " +
-							system + " " + oldZone.intValue());
+							system + " " + newZone.intValue());
 				}
 			}
 		}
@@ -563,7 +561,7 @@ public abstract class WizContext extends Context {
 	    }
 
 	    if (!isRepairMode()) {
-	    	commands.addElement(new String("hagrp -add " + getGroupName()));
+	    	commands.addElement("hagrp -add " + getGroupName());
 		
 	    	String cmd = null;
 
@@ -671,10 +669,10 @@ public abstract class WizContext extends Context {
 	    
 	public boolean isDependencyExisting(String parentName, String childName) {
 	    
-	    Resource parent = (Resource)getRepository().getCluster().getResource(parentName);
+	    Resource parent = getRepository().getCluster().getResource(parentName);
 	    if (parent == null) return false;
 	    
-	    Resource child = (Resource)getRepository().getCluster().getResource(childName);
+	    Resource child = getRepository().getCluster().getResource(childName);
 	    if (child == null) return false;
 	   
 	    ThorGraphObject[] kids = parent.myChildren();
@@ -752,7 +750,7 @@ public abstract class WizContext extends Context {
 	    Enumeration enumer = resTable.keys();
 	    
 		while(enumer.hasMoreElements()) {
-		    Resource vcsRes = (Resource) resTable.get((String)enumer.nextElement());
+		    Resource vcsRes = (Resource) resTable.get(enumer.nextElement());
 		    
 		    if (vcsRes.group().name().equals(excludedGroup)) continue;
 		    
@@ -845,7 +843,7 @@ public abstract class WizContext extends Context {
 	 * added to this wizard's resources.
 	 */
 	public void linkChildren(String parentName) {
-	    Resource parent = (Resource) getRepository().getCluster().getResource(parentName);
+	    Resource parent = getRepository().getCluster().getResource(parentName);
 	    Vector allowedTypes = getAllowedChildTypes(parent.type().name());			
 	    
 	    ThorGraphObject[] kids = parent.myChildren();
@@ -1050,7 +1048,7 @@ public abstract class WizContext extends Context {
 			
 			Enumeration enumer = assValues.keys();
 			
-			boolean circle = true;
+			boolean allMatch = true;
 			
 			while (enumer.hasMoreElements()) {
 			    String sys = (String)enumer.nextElement();
@@ -1067,13 +1065,13 @@ public abstract class WizContext extends Context {
 			    if (!val.equals(resInfo)) {
 				assRes = null;
 				
-				circle = false;
+				allMatch = false;
 
 				break;
 			    }
 			}
 			
-			if (circle)
+			if (allMatch)
 			    return assRes;
 		    }
 		}
@@ -1115,7 +1113,7 @@ public abstract class WizContext extends Context {
 			// Uses the same filter as the link commands: new dependencies whose child is in the
 			// same group and required.
 			if (dep.getDependencyType() == Dependency.DEP_TYPE_NEW) {
-				ResourceLite child = (ResourceLite) dep.getChild();
+				ResourceLite child = dep.getChild();
 				
 				// verify that both resources belong to the same
 				// group
@@ -1150,7 +1148,7 @@ public abstract class WizContext extends Context {
 
 				for (int j = 0; j < children.size(); j++){
 					Dependency dep = (Dependency)children.elementAt(j);
-					ResourceLite child = (ResourceLite)dep.getChild();
+					ResourceLite child = dep.getChild();
 					if ( child.getName().equals(oldName) )
 						child.setName(newName);
 				}
