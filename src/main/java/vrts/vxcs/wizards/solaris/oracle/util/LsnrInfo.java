@@ -44,7 +44,6 @@ public class LsnrInfo extends CommonInfo {
         m_lsnrname = listenername;
         m_owner = owner;
         m_home = home;
-        m_lsnrname = listenername;
         m_tnsadmin = tnsadmin;
         m_envfile = "";
         m_ipvect = new Vector();
