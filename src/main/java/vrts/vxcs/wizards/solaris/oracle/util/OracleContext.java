@@ -68,7 +68,6 @@ public class OracleContext extends WizContext {
     }
 
     public void clearLsnrSelections() {
-        new Vector();
         for (Enumeration e = m_discLsnr.keys(); e.hasMoreElements();) {
             String lsnr = (String)e.nextElement();
             LsnrInfo info = getLsnrInfo(lsnr);
@@ -186,7 +185,7 @@ public class OracleContext extends WizContext {
  	public Vector getDiscoveredInstances() {
         Vector insts = new Vector();
         for (Enumeration e = m_discInst.keys(); e.hasMoreElements();) {
-            insts.addElement((String)e.nextElement());
+            insts.addElement(e.nextElement());
         }
         Collections.sort(insts);
         return insts;
@@ -195,7 +194,7 @@ public class OracleContext extends WizContext {
     public Vector getDiscoveredListeners() {
         Vector lsnr = new Vector();
         for (Enumeration e = m_discLsnr.keys(); e.hasMoreElements();) {
-            lsnr.addElement((String)e.nextElement());
+            lsnr.addElement(e.nextElement());
         }
         Collections.sort(lsnr);
         return lsnr;
@@ -379,14 +378,14 @@ public class OracleContext extends WizContext {
      * looked up by the key, which gives null if the key is missing. A null attribute value gives
      * "".
      */
-    public String getArgs(Attribute attr, String value) {
+    public String getArgs(Attribute attr, String key) {
         String result = "";
         Object attrval = attr.getValueOfAttribute();
         if (attrval != null) {
             if (attrval instanceof String) {
                 result = (String)attrval;
             } else {
-                result = (String)((Hashtable)attr.getValueOfAttribute()).get(value);
+                result = (String)((Hashtable)attrval).get(key);
             }
         }
         return result;
