@@ -227,10 +227,9 @@ public class OracleDiscovery
 			StringTokenizer st = new StringTokenizer(line, "\r\n");
 			line = st.nextToken().trim();
 			if (!line.equalsIgnoreCase(ENDINSTANCE)) {
-				line = line.trim();
 				dbFiles.addElement(line);
 			}
-			else if (line.equalsIgnoreCase(ENDINSTANCE)) {				
+			else {
 				break;
 			}
 		}
@@ -368,10 +367,9 @@ public class OracleDiscovery
 			StringTokenizer st = new StringTokenizer(line, "\r\n");
 			line = st.nextToken().trim();
 			if (!line.equalsIgnoreCase(ENDLISTENER)) {
-				line = line.trim();
 				detailed.addElement(line);
 			}
-			else if (line.equalsIgnoreCase(ENDLISTENER)) {
+			else {
 				break;
 			}
 		}
@@ -422,7 +420,7 @@ public class OracleDiscovery
 				getDiscoveryStatus(elements, object);
 				object.setSystem(system);
 				
-				LogWriter.writeLogMsg("OracleDiscovery.discoverSid_Home_Owner(): " +
+				LogWriter.writeLogMsg("OracleDiscovery.discoverRACDatabases(): " +
 									  object);
 				attrs.addElement(object);				
 			}	
@@ -526,14 +524,12 @@ public class OracleDiscovery
 			String node = null;
 			String owner = null;
 			String home = null;
-			String tns = null;
 			DiscoveredObject object = new DiscoveredObject();
 			// Each element's first line is read as owner, home, then listener name. With fewer
 			// than three tokens this throws NoSuchElementException, which is not caught here.
 			owner = inner.nextToken();
 			home = inner.nextToken();
 			node = inner.nextToken();
-			object = new DiscoveredObject();
 			object.setName(node);
 			object.setType(LISTENER);
 			object.setSystem(system);
