@@ -2,7 +2,6 @@ package vrts.vxcs.wizards.solaris.oracle.util;
 
 import java.awt.BorderLayout;
 
-import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
@@ -21,7 +20,6 @@ public class DiscoverWaitDialog extends JDialog {
 	
     public DiscoverWaitDialog(JFrame par, String entext) {
 		super(par, GuiUtil.getLocalString("discoverwaitdlg.title"));
-		new JButton();
 
 		setModal(true);
 		// The user cannot close the dialog, so it has to be hidden from code.
