@@ -193,7 +193,7 @@ public class InstanceSelPage extends WizardPage
     {
         // Counts every instance node and every listener node added below, and is used as the
         // number of rows to expand.
-        int ecv = 0;
+        int nodeCount = 0;
         // Ends any pending checkbox edit before the nodes it may belong to are removed from the
         // tree.
         if(m_instTree.isEditing())
@@ -207,24 +207,22 @@ public class InstanceSelPage extends WizardPage
                 m_model.getChild(m_rootNode,0);
             m_model.removeNodeFromParent(chNode);
         }
-        int ctr = 0;
         Vector instances = m_wizContext.getDiscoveredInstances();
         for(int i=0;i<instances.size();i++)
         {
-            ecv++;
+            nodeCount++;
             String instId = (String)instances.elementAt(i);
             InstanceInfo ii = m_wizContext.getInstanceInfo(instId);
             DefaultMutableTreeNode instText = new DefaultMutableTreeNode(instId);
             // The node is created with the id but then holds the InstanceInfo as its user object,
             // so the renderer and editor work on the info object, not the id string.
             instText.setUserObject(ii);
-            // ctr always equals i here, so instances are appended in discovery order.
-            m_rootNode.insert(instText,ctr);
+            m_rootNode.insert(instText,i);
 
             Vector listeners = m_wizContext.getListenersFor(instId);
             for(int j=0;j<listeners.size();j++)
             {
-                ecv++;
+                nodeCount++;
                 String listenerId = (String)listeners.elementAt(j);
                 LsnrInfo li = m_wizContext.getLsnrInfo(listenerId);
                 DefaultMutableTreeNode lsnrText = new
@@ -234,7 +232,6 @@ public class InstanceSelPage extends WizardPage
                 lsnrText.setUserObject(li);
                 instText.insert(lsnrText,j);
             }
-            ctr++;
         }
         // Nodes were inserted directly on m_rootNode without model events, so the model is reset
         // and reloaded to make the tree pick up the new structure.
@@ -242,10 +239,10 @@ public class InstanceSelPage extends WizardPage
         m_model.reload();
         m_instTree.setSelectionRow(0);
         // Expanding a row inserts its children as new rows, so the loop also reaches the instance
-        // rows that become visible. With 2 instances of 1 listener each, ecv is 4; the rows are
-        // root 0, instance 1, listener 2, instance 3, listener 4, and expanding rows 0 to 3 opens
-        // both instances.
-        expandTree(ecv);
+        // rows that become visible. With 2 instances of 1 listener each, nodeCount is 4; the rows
+        // are root 0, instance 1, listener 2, instance 3, listener 4, and expanding rows 0 to 3
+        // opens both instances.
+        expandTree(nodeCount);
         m_refresh = false;
     }
 
@@ -394,7 +391,6 @@ public class InstanceSelPage extends WizardPage
         // The IP table is rebuilt on every validation and filled only by checkListenerIP(), so it
         // holds only global-zone listeners that each have one IP other than the base IP.
         this.m_lsnrIPHash = new Hashtable();
-        m_wizContext.getDiscoveredInstances();
         // In repair mode, finding no running instance is not an error.
         if(!m_wizContext.isRepairMode() && m_instcnt == 0)
         {
