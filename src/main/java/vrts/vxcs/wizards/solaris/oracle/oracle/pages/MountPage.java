@@ -129,8 +129,6 @@ public class MountPage extends WizardPage {
 	public void updateTable() {		
             String zName = m_wizContext.getZone().getName();
             int zpAdded = 0;
-            if(!zName.equals("global"))
-            	m_wizContext.getResourceWithAttr("Zone", "ZoneName", zName);
             int numRows = m_mntTableModel.getRowCount();
             for (int i = 0; i < numRows; i++) {
                     // Removing row 0 numRows times empties the table, since each removal shifts
