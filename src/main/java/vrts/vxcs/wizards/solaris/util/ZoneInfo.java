@@ -23,7 +23,7 @@ public class ZoneInfo
     
 
     private boolean isResource;
-    private String zone_res_name;
+    private String zoneResName;
 
     //resource zone details
     public static final String TYPE = "Zone";
@@ -37,7 +37,7 @@ public class ZoneInfo
 	this.ipAddresses =  new Hashtable();
 	this.isResource = false;
 	// The resource identifier is kept apart from the zone name and stays empty until setZoneName.
-	this.zone_res_name = "";
+	this.zoneResName = "";
 	
     }
 
@@ -83,11 +83,11 @@ public class ZoneInfo
     }
 
     public void setZoneName(String name){
-	this.zone_res_name = name;
+	this.zoneResName = name;
     }
 
     public String zoneName(){
-	return this.zone_res_name ;
+	return this.zoneResName ;
     }
 
     /**
