@@ -17,6 +17,7 @@ import vrts.vxcs.wizards.solaris.oracle.oracle.pages.MonitorOptionPage;
 import vrts.vxcs.wizards.solaris.oracle.oracle.pages.MountPage;
 import vrts.vxcs.wizards.solaris.oracle.oracle.pages.OracleAdvancedPage;
 import vrts.vxcs.wizards.solaris.oracle.oracle.pages.OracleIPPage;
+import vrts.vxcs.wizards.solaris.oracle.util.CommonInfo;
 import vrts.vxcs.wizards.solaris.oracle.util.InstanceInfo;
 import vrts.vxcs.wizards.solaris.oracle.util.LsnrInfo;
 import vrts.vxcs.wizards.solaris.oracle.util.OracleContext;
@@ -166,7 +167,7 @@ public class OracleWizard {
 		context.setDiscoveredListeners(lsnrs);
 	}
 
-	private static void setConfigured(vrts.vxcs.wizards.solaris.oracle.util.CommonInfo info, String host) {
+	private static void setConfigured(CommonInfo info, String host) {
 		info.setSystem(host);
 		info.setSelected(true);
 		info.setInVCSConf(true);
