@@ -71,6 +71,7 @@ public class InstanceSelBranchesTest extends WizardTestSupport {
 	private void discovered(Task t) throws Exception {
 		t.join();
 		waitFor(() -> m_wizard.getControlBar().getNextButton().isEnabled());
+		onEdt(() -> {});
 	}
 
 	/** Types that directory in the TNS_ADMIN dialog and presses OK; gives the error shown, else null. */

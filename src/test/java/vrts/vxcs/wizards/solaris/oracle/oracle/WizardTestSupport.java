@@ -81,6 +81,8 @@ public abstract class WizardTestSupport {
 		t.join();
 		assertNotNull(m_wizard);
 		waitFor(() -> m_wizard.getControlBar().getNextButton().isEnabled());
+		// the tree rebuild that discovery posted before enabling Next has run
+		onEdt(() -> {});
 		return m_wizard;
 	}
 
